@@ -1,0 +1,32 @@
+package net.callanix.WeightLog.tools;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Shader;
+
+public class BMIImageGenerator
+{
+	private Bitmap bitmap;
+	private Canvas canvas;
+	
+	/**
+	 * The canvas draws straight into the width by height ARGB_8888 bitmap held here.
+	 */
+	public BMIImageGenerator(int width,int height)
+	{
+		bitmap=Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888);
+		canvas=new Canvas(bitmap);
+	}
+	
+	public Bitmap getBitmap()
+	{
+		float width=bitmap.getWidth();
+		float mid=width/2;
+		// Red to green up to the horizontal midpoint, then green back to red.
+		Shader leftShader=new LinearGradient(0,0,mid,0,Color.RED,Color.GREEN,Shader.TileMode.CLAMP);
+		Shader rightShader=new LinearGradient(mid,0,bitmap.getWidth(),0,Color.GREEN,Color.RED,Shader.TileMode.CLAMP);
+		return null;
+	}
+}
