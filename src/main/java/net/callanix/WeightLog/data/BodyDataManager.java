@@ -73,8 +73,8 @@ public class BodyDataManager {
 	}
 
 	/**
-	 * Column positions follow the provider's table: 2 bras, 3 poitrine, 4 taille, 5 hanche, 6
-	 * cuisses; they must change along with the table layout.
+	 * Column positions follow the provider's table: 1 dataid, 2 bras, 3 poitrine, 4 taille, 5 hanche,
+	 * 6 cuisses; they must change along with the table layout.
 	 */
 	private Body fromCursor(Cursor c) {
 		Body body = new Body();
@@ -84,7 +84,7 @@ public class BodyDataManager {
 		body.setHanche(c.getFloat(5));
 		body.setPoitrine(c.getFloat(3));
 		body.setTaille(c.getFloat(4));
-		body.setDataId(c.getLong(0));
+		body.setDataId(c.getLong(1));
 		return body;
 	}
 

@@ -12,7 +12,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	/**
 	 * Version de la BD (sert pour le onUpgrade)
 	 */
-	public static final int DB_VERSION = 4;
+	public static final int DB_VERSION = 5;
 
 	/**
 	 * Nom de la table des utilisateurs
@@ -57,6 +57,10 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 			// ajout de l'objectif
 			db.execSQL("alter table users add column goal real");
 		}
+		if (oldVersion < 5) {
+			// ajout des données corporelles
+			this.createBodyTable(db);
+		}
 	}
 
 	private void createSchema(SQLiteDatabase db) {
@@ -71,6 +75,13 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 		db.execSQL("create index idx_data_1 on " + TABLE_DATA + "(datetime)");
 		db.execSQL("create index idx_data_2 on " + TABLE_DATA + "(userid)");
 		db.execSQL("create index idx_data_3 on " + TABLE_DATA + "(onserver)");
+
+		this.createBodyTable(db);
+	}
+
+	private void createBodyTable(SQLiteDatabase db) {
+		// création de la table des données corporelles
+		db.execSQL("create table body(_id integer primary key," + "dataid integer, bras real, poitrine real, taille real, hanche real, cuisses real)");
 	}
 
 }

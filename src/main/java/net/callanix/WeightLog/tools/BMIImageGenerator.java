@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
+import android.graphics.Paint;
 import android.graphics.Shader;
 
 public class BMIImageGenerator
@@ -27,6 +28,11 @@ public class BMIImageGenerator
 		// Red to green up to the horizontal midpoint, then green back to red.
 		Shader leftShader=new LinearGradient(0,0,mid,0,Color.RED,Color.GREEN,Shader.TileMode.CLAMP);
 		Shader rightShader=new LinearGradient(mid,0,bitmap.getWidth(),0,Color.GREEN,Color.RED,Shader.TileMode.CLAMP);
-		return null;
+		Paint paint=new Paint();
+		paint.setShader(leftShader);
+		canvas.drawRect(0,0,mid,bitmap.getHeight(),paint);
+		paint.setShader(rightShader);
+		canvas.drawRect(mid,0,width,bitmap.getHeight(),paint);
+		return bitmap;
 	}
 }
