@@ -63,8 +63,7 @@ public class DataTODao extends BaseRestAPI {
     public String getVersion(RestContext ctx) throws IOException {
         setContext(ctx);
 
-        // There is no handler here, so the status checks above don't apply. The bytes are decoded
-        // with the platform default charset.
-        return new String(getBinaryData());
+        // The bytes are decoded with the platform default charset.
+        return new String(getBinaryData(rh));
     }
 }

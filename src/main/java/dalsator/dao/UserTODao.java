@@ -49,8 +49,7 @@ public class UserTODao extends BaseRestAPI {
     public boolean updateUser(RestContext ctx, UserInfoTO userInfoTO) throws IOException {
         setContext(ctx);
 
-        // No handler is passed, unlike createUser and getUser.
-        return putAsJSonData(userInfoTO);
+        return putAsJSonData(userInfoTO, rh);
     }
 
     public UserInfoTO getUser(RestContext ctx) throws IOException, java.lang.SecurityException {
