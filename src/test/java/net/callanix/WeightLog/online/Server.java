@@ -1,6 +1,10 @@
 package net.callanix.WeightLog.online;
 
 import android.app.Application;
+import android.app.IntentService;
+import android.content.Intent;
+
+import java.lang.reflect.Method;
 
 import net.callanix.WeightLog.activity.ProfileActivity;
 import net.callanix.WeightLog.data.DataKeeper;
@@ -32,6 +36,15 @@ final class Server {
         RestContext ctx = new RestContext(SYNC + path, login, password);
         ctx.setTrustStorePath(RuntimeEnvironment.getApplication().getFileStreamPath("wmc.bks").getAbsolutePath());
         return ctx;
+    }
+
+    /** Runs an IntentService on the intent a screen sent, as its worker thread would. */
+    static void handle(Intent intent) throws Exception {
+        Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
+        IntentService service = Robolectric.buildService(type, intent).create().get();
+        Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        onHandleIntent.setAccessible(true);
+        onHandleIntent.invoke(service, intent);
     }
 
     static void createAccount(String login, String password) throws Exception {
