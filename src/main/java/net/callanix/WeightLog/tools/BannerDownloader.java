@@ -41,21 +41,22 @@ public class BannerDownloader extends BaseRestAPI
 	{
 		RestContext ctx=new RestContext("http://banner-server.example:80/WeightManagerServer/app/banner");
 		setContext(ctx);
+		// One DataKeeper holds the lock, which is held while the banner is fetched and banner.png
+		// and banner.props are written. It is released on both the success and the IOException path.
+		DataKeeper keeper=DataKeeper.newInstance(context);
+		keeper.lock();
 		try
 		{
 			BannerMetadata data=getData(BannerMetadata.class);
 			ctx.setResource("http://banner-server.example:80/WeightManagerServer/app/bannerimg");
 			byte[] buf=data.getData();
 			File cacheDire=context.getCacheDir();
-			File fOut=new File(cacheDire.getAbsolutePath()+"banner.png");
-			// The DataKeeper lock is held while banner.png and banner.props are written. It is
-			// released on both the success and the IOException path.
-			DataKeeper.newInstance(context).lock();
+			File fOut=new File(cacheDire,"banner.png");
 			FileOutputStream fos=new FileOutputStream(fOut);
 			fos.write(buf);
 			fos.close();
 			Properties props=new Properties();
-			File fOutProp=new File(cacheDire.getAbsolutePath()+"banner.props");
+			File fOutProp=new File(cacheDire,"banner.props");
 			FileOutputStream fosProp=new FileOutputStream(fOutProp);
 			// Keys "uuid" and "link" are the ones stored in the banner properties.
 			props.put("uuid",data.getUuid());
@@ -65,9 +66,9 @@ public class BannerDownloader extends BaseRestAPI
 		}
 		catch (IOException e)
 		{
-			DataKeeper.newInstance(context).unlock();
+			keeper.unlock();
 			return;
 		}
-		DataKeeper.newInstance(context).unlock();
+		keeper.unlock();
 	}
 }

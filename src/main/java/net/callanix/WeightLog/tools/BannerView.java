@@ -1,6 +1,8 @@
 package net.callanix.WeightLog.tools;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -34,5 +36,15 @@ public class BannerView extends View implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
+		// As MenuActivity opens its links: if no app can open it, the click is ignored.
+		try
+		{
+			Intent browserIntent=new Intent(Intent.ACTION_VIEW,Uri.parse(bannerMetadata.getLink()));
+			getContext().startActivity(browserIntent);
+		}
+		catch (Exception e)
+		{
+			// nothing
+		}
 	}
 }
