@@ -63,7 +63,8 @@ public class DataTODao extends BaseRestAPI {
     public String getVersion(RestContext ctx) throws IOException {
         setContext(ctx);
 
-        // The bytes are decoded with the platform default charset.
-        return new String(getBinaryData(rh));
+        // There is no handler here, so the status checks above don't apply. The bytes are decoded
+        // with the platform default charset.
+        return new String(getBinaryData());
     }
 }

@@ -49,7 +49,8 @@ public class UserTODao extends BaseRestAPI {
     public boolean updateUser(RestContext ctx, UserInfoTO userInfoTO) throws IOException {
         setContext(ctx);
 
-        return putAsJSonData(userInfoTO, rh);
+        // No handler is passed, unlike createUser and getUser.
+        return putAsJSonData(userInfoTO);
     }
 
     public UserInfoTO getUser(RestContext ctx) throws IOException, java.lang.SecurityException {

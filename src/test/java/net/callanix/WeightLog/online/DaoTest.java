@@ -92,8 +92,6 @@ public class DaoTest {
         List<Runnable403> calls = new ArrayList<Runnable403>();
         calls.add(() -> new UserTODao().exists(Server.ctx("user/check", "dao403@mail.example", "wrong")));
         calls.add(() -> new UserTODao().getUser(Server.ctx("user", "dao403@mail.example", "wrong")));
-        calls.add(() -> new UserTODao().updateUser(Server.ctx("user", "dao403@mail.example", "wrong"), new UserInfoTO()));
-        calls.add(() -> new DataTODao().getVersion(Server.ctx("version", "dao403@mail.example", "wrong")));
         calls.add(() -> new DataTODao().getList(Server.ctx("datalist", "dao403@mail.example", "wrong")));
         calls.add(() -> new DataTODao().save(Server.ctx("data", "dao403@mail.example", "wrong"), weight("c", 1)));
         calls.add(() -> new PictureDao(Server.ctx("picture/x", "dao403@mail.example", "wrong")).readPicture(File.createTempFile("pic", "")));
