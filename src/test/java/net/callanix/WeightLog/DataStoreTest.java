@@ -1,6 +1,6 @@
 package net.callanix.WeightLog;
 
-import static net.callanix.WeightLog.Screens.idle;
+import static net.callanix.WeightLog.Screens.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,11 +93,7 @@ public class DataStoreTest {
             manager.save(data);
         }
         Activity update = Robolectric.buildActivity(DatabaseUpdateActivity.class).create().get();
-        for (int i = 0; i < 250 && !update.isFinishing(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(update.isFinishing());
+        waitFor(update);
         Set<String> uuids = manager.findUUIDs(4);
         assertEquals(3, uuids.size());
         assertTrue(uuids.contains("kept"));

@@ -76,6 +76,15 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for a screen whose worker thread finishes it, running the main looper meanwhile. */
+    public static void waitFor(Activity worker) throws InterruptedException {
+        for (int i = 0; i < 250 && !worker.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        org.junit.Assert.assertTrue(worker.isFinishing());
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -216,14 +216,6 @@ public class WeightScreensTest {
         assertEquals(Uri.fromFile(csv), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    private static void waitFor(Activity worker) throws InterruptedException {
-        for (int i = 0; i < 250 && !worker.isFinishing(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(worker.isFinishing());
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
