@@ -21,7 +21,9 @@ import org.achartengine.chart.TimeChart;
 import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 12-14: profile info, the current BMI and its categories, the statistics chart. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,18 +36,26 @@ public class InfoStatsTest {
     @Test
     public void infoShowsProfileIdealWeightAndGoal() throws Exception {
         createProfile("Hana", "", false, true, "170", "60");
-        Activity info = start(InfoActivity.class, null);
+        ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class).setup();
+        Activity info = controller.get();
         assertEquals("Hana", text(info, R.id.user_name));
         assertEquals(Integer.toString(Calendar.getInstance().get(Calendar.YEAR) - 1990), text(info, R.id.user_age));
         assertEquals("Métrique (Kg/cm)", text(info, R.id.unit));
         assertEquals("62.0 Kg", text(info, R.id.idealTv));
         assertEquals("68.2 Kg", text(info, R.id.maxTv));
         assertEquals("60.0", text(info, R.id.goalTv));
+        clickText(info, R.string.update_profile);
+        Activity edit = follow(info);
+        type(edit, R.id.goal, "68.5");
+        click(edit, R.id.saveButton);
+        controller.pause().stop().restart().start().resume();
+        assertEquals("68.5", text(info, R.id.goalTv));
 
         createProfile("Ivan", "", true, false, "70", "");
         info = start(InfoActivity.class, null);
         assertEquals("Impérial (lbs/pouces)", text(info, R.id.unit));
-        assertTrue(text(info, R.id.idealTv).endsWith(" Lbs"));
+        assertEquals(156.2, Float.parseFloat(text(info, R.id.idealTv).replace(" Lbs", "")), 0.05);
+        assertEquals(171.8, Float.parseFloat(text(info, R.id.maxTv).replace(" Lbs", "")), 0.05);
         assertEquals("Non défini", text(info, R.id.goalTv));
     }
 

@@ -68,6 +68,6 @@ public class ToolsTest {
         Morphology morphology = new Morphology();
         morphology.setSize(170);
         morphology.setTourPoignet(16);
-        assertEquals(2240f, morphology.computePoidIdeal(), 0);
+        assertEquals(67f, morphology.computePoidIdeal(), 0);
     }
 }

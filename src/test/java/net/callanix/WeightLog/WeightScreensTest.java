@@ -98,6 +98,7 @@ public class WeightScreensTest {
     public void newWeightStoresBmiPeriodAndCheckpoint() throws Exception {
         User ann = createProfile("Ann", "", false, true, "165", "");
         EntryActivity entry = start(EntryActivity.class, new Intent(EntryActivity.ACTIVITY_ACTION_NEW));
+        assertShown(entry.findViewById(R.id.entryViewAnimator));
         assertEquals(View.VISIBLE, entry.findViewById(R.id.onPeriod).getVisibility());
         assertFalse(entry.findViewById(R.id.entry_remove).isEnabled());
         type(entry, R.id.weightEdit, "heavy");
@@ -135,6 +136,7 @@ public class WeightScreensTest {
         Intent edit = new Intent(EntryActivity.ACTIVITY_ACTION_EDIT).putExtra("_id", before.getId());
 
         EntryActivity entry = start(EntryActivity.class, edit);
+        assertShown(entry.findViewById(R.id.entryViewAnimator));
         assertEquals("70.0", ((EditText) entry.findViewById(R.id.weightEdit)).getText().toString());
         assertEquals("w70", ((EditText) entry.findViewById(R.id.commentEdit)).getText().toString());
         assertFalse(entry.findViewById(R.id.currentDate).isEnabled());
@@ -166,6 +168,7 @@ public class WeightScreensTest {
         ActivityController<DiaryActivity> controller = Robolectric.buildActivity(DiaryActivity.class).setup();
         ListView list = (ListView) controller.get().findViewById(R.id.diary_list_view);
         assertEquals(3, list.getCount());
+        assertShown(list);
 
         assertRow(list, 0, "61.50", "( +0.50)", " Total: -0.50", R.drawable.fleche_haut);
         assertRow(list, 1, "61.00", "( -1.00)", " Total: -1.00", R.drawable.fleche_bas);
@@ -180,8 +183,10 @@ public class WeightScreensTest {
         assertEquals(EntryActivity.ACTIVITY_ACTION_EDIT, edit.getAction());
         EntryActivity entry = start(EntryActivity.class, edit);
         type(entry, R.id.weightEdit, "60");
+        ((CheckBox) entry.findViewById(R.id.CheckPoint)).setChecked(true);
         click(entry, R.id.entry_ok);
         controller.pause().stop().restart().start().resume();
+        assertRow(list, 0, "61.50", "( +1.50)", " Total: +1.50", R.drawable.fleche_haut);
         assertEquals("60.00", text(list.getAdapter().getView(1, null, list), R.id.diary_item_weight));
     }
 
@@ -218,6 +223,11 @@ public class WeightScreensTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A screen laid out 0 px high shows nothing. */
+    private static void assertShown(View view) {
+        assertTrue(view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
     }
 
     private static void assertRow(ListView list, int position, String weight, String change, String total, int arrow) {

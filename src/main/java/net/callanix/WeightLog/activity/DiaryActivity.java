@@ -31,6 +31,7 @@ public class DiaryActivity extends Activity implements
 	private DiarryCursorAdapter mDiarryAdapter;
 	private boolean mNeedRefresh;
 	private Cursor mWeightCursor;
+	private ListView mListView;
 	private User user;
 	ProgressDialog dialog;
 	private StackViewManager stackViewManager;
@@ -64,7 +65,7 @@ public class DiaryActivity extends Activity implements
 		stackViewManager = new StackViewManager(this, (ViewGroup)findViewById(R.id.widgetLayout));
 		
 		// The list lives in the first page (index 0) of the stack view manager.
-		ListView mListView = (ListView)stackViewManager.addView(0, R.layout.diary_weight_list_layout).findViewById(R.id.diary_list_view);
+		mListView = (ListView)stackViewManager.addView(0, R.layout.diary_weight_list_layout).findViewById(R.id.diary_list_view);
 		
 		mWeightCursor = dataManager.openCursor(user.getId());
 		mDiarryAdapter = new DiarryCursorAdapter(getWindowManager(), this,
@@ -114,7 +115,11 @@ public class DiaryActivity extends Activity implements
 			User user = keeper.getCurrentUser();
 			DataManager dataDao = new DataManager(this);
 			Cursor c = dataDao.openCursor(user.getId());
-			mDiarryAdapter.changeCursor(c);
+			// changeCursor(null) closes the old cursor; a new adapter reads the checkpoint again,
+			// which the editor may have moved.
+			mDiarryAdapter.changeCursor(null);
+			mDiarryAdapter = new DiarryCursorAdapter(getWindowManager(), this, c, true);
+			mListView.setAdapter(mDiarryAdapter);
 			// The field tracks the new cursor so onDestroy closes the current one rather than the
 			// replaced one.
 			mWeightCursor = c;

@@ -62,7 +62,9 @@ public class InfoActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		GoogleAnalytics.getInstance(this).reportActivityStart(this);
-		// The info panels are rebuilt on every start, not only once in onCreate.
+		// The info panels and the goal are rebuilt from the current user on every start, not only
+		// once in onCreate.
+		user = DataKeeper.newInstance(this).getCurrentUser();
 		View v = findViewById(R.id.user_info_layout);
 		UserInfo info = new UserInfo(this, v);
 		info.fill();

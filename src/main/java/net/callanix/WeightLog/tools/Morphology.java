@@ -23,8 +23,8 @@ public class Morphology
 	}
 	public float computePoidIdeal()
 	{
-		// Equals (size−100)·2·tourPoignet, e.g. 170 and 16 give 2240.
-		float pi=(this.size-100f)*((4f*this.tourPoignet)/2f);
+		// Equals (size−100+4·tourPoignet)/2, e.g. 170 and 16 give 67.
+		float pi=(this.size-100f+4f*this.tourPoignet)/2f;
 		return pi;
 	}
 }

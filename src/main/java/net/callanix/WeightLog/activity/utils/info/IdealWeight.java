@@ -48,14 +48,16 @@ public class IdealWeight {
 	 * Remplisage de la vue.
 	 */
 	public void fill() {
-		// The label is " Lbs" for unit 1 and " Kg" for any other unit.
+		// The calculator gives kg: unit 1 shows them in pounds with " Lbs", any other unit in " Kg".
 		String wUnit = " Kg";
+		float factor = 1F;
 		if (1 == user.getUnit()) {
 			wUnit = " Lbs";
+			factor = 2.2046F;
 		}
 		TextView tv = (TextView) v.findViewById(R.id.idealTv);
-		tv.setText(Float.toString(calulator.getIdeal()) + wUnit);
+		tv.setText(Float.toString(calulator.getIdeal() * factor) + wUnit);
 		TextView tv1 = (TextView) v.findViewById(R.id.maxTv);
-		tv1.setText(Float.toString(calulator.getMax()) + wUnit);
+		tv1.setText(Float.toString(calulator.getMax() * factor) + wUnit);
 	}
 }
