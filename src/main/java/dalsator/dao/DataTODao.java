@@ -47,10 +47,10 @@ public class DataTODao extends BaseRestAPI {
     }
 
     public boolean delete(RestContext ctx, DataTO data) throws IOException {
-        // This changes the caller's RestContext itself. Reusing one context for two deletes gives
-        // resource/uuid1/uuid2.
-        ctx.setResource(ctx.getResource() + "/" + data.getUuid());
-        setContext(ctx);
+        // The uuid goes on a copy, so the caller's RestContext can be reused for the next call.
+        RestContext dataCtx = new RestContext(ctx.getResource() + "/" + data.getUuid(), ctx.getUserName(), ctx.getPassword());
+        dataCtx.setTrustStorePath(ctx.getTrustStorePath());
+        setContext(dataCtx);
         return remove(rh);
     }
 

@@ -76,9 +76,9 @@ public class BaseRestAPI {
         this.initAuthentication(httpDelete);            
         HttpResponse response = this.httpClient.execute(httpDelete);
         HttpEntity entity = response.getEntity();
-        // The whole response body is read into a string before the handler sees it. This also
-        // frees the connection for reuse.
-        String resultString= EntityUtils.toString(entity);
+        // The whole response body, if any (a 204 has none), is read into a string before the
+        // handler sees it. This also frees the connection for reuse.
+        String resultString= entity == null ? null : EntityUtils.toString(entity);
         
         if(rh == null)
             rh = new DefaultResponseHandler();
@@ -234,6 +234,9 @@ public class BaseRestAPI {
         HttpUriRequest method = new HttpGet(this._restContext.getResource());
         this.initAuthentication(method);            
         HttpResponse response = this.httpClient.execute(method);
+        // The body is not used, but consuming it frees the connection for the next request.
+        if (response.getEntity() != null)
+            response.getEntity().consumeContent();
             
         rh.checkResponse(
                     response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());

@@ -38,10 +38,10 @@ public class RestContext {
     }
     
     /**
-     * This constructor leaves every field, including the parameter map, unset.
+     * This constructor leaves every field unset except the empty parameter map.
      */
     public RestContext(){
-        
+        this.parametters = new HashMap<String, String>();
     }
     
     /**

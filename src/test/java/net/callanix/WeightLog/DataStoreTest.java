@@ -51,7 +51,7 @@ public class DataStoreTest {
             rows[i].put("userid", 9);
             rows[i].put("weight", 70 + i);
         }
-        assertEquals(1, resolver.bulkInsert(WMContentProvider.DATA_URI, rows));
+        assertEquals(2, resolver.bulkInsert(WMContentProvider.DATA_URI, rows));
         assertEquals(2, new DataManager(app).findByUserId(9).size());
         assertEquals(2, resolver.delete(WMContentProvider.DATA_URI, "userid=?", new String[] { "9" }));
     }

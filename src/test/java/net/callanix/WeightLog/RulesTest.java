@@ -129,6 +129,29 @@ public class RulesTest {
     }
 
     @Test
+    public void keeperLockPassesToTheThreadWaitingForIt() throws Exception {
+        DataKeeper keeper = DataKeeper.newInstance(RuntimeEnvironment.getApplication());
+        Thread second = new Thread(() -> {
+            keeper.lock();
+            keeper.unlock();
+        });
+        Thread first = new Thread(() -> {
+            keeper.lock();
+            second.start();
+            while (second.getState() != Thread.State.WAITING) {
+                Thread.yield();
+            }
+            keeper.unlock();
+        });
+        first.setDaemon(true);
+        second.setDaemon(true);
+        first.start();
+        first.join(5000);
+        second.join(5000);
+        assertFalse(first.isAlive() || second.isAlive());
+    }
+
+    @Test
     public void oldOnlineSettingMovesToTheFirstUserThatReadsIt() {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences("online_mode", Context.MODE_PRIVATE);

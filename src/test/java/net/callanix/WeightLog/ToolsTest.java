@@ -35,6 +35,11 @@ public class ToolsTest {
     public void cameraPictureIsAskedForAndCopiedToTheImageFolder() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CameraManager camera = new CameraManager(activity);
+        camera.takePicture("p0.jpg");
+        Uri cancelled = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        camera.handleResult(CameraManager.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertFalse(activity.getContentResolver().query(cancelled, null, null, null, null).moveToFirst());
+
         camera.takePicture("p1.jpg");
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import net.callanix.WeightLog.data.DataKeeper;
 import net.callanix.WeightLog.data.DataManager;
 import net.callanix.WeightLog.data.User;
 import net.callanix.WeightLog.statistics.StatisticsActivity;
+import net.callanix.WeightLog.tools.StackViewManager;
 import net.callanix.WeightLog.tools.online.OnlineActivity;
 import net.callanix.WeightLog.tools.online.OnlinePreferences;
 
@@ -58,6 +60,7 @@ public class WeightScreensTest {
 
     @Test
     public void menuOpensEachScreenAndStartsTheSyncServices() throws Exception {
+        assertTrue(start(MenuActivity.class, null).isFinishing());
         User gus = createProfile("Gus", "", true, true, "180", "");
         MenuActivity menu = start(MenuActivity.class, null);
         assertEquals("get_version", shadowOf(menu).getNextStartedService().getAction());
@@ -188,6 +191,13 @@ public class WeightScreensTest {
         controller.pause().stop().restart().start().resume();
         assertRow(list, 0, "61.50", "( +1.50)", " Total: +1.50", R.drawable.fleche_haut);
         assertEquals("60.00", text(list.getAdapter().getView(1, null, list), R.id.diary_item_weight));
+
+        StackViewManager stack = new StackViewManager(controller.get(), new FrameLayout(controller.get()));
+        stack.addView(1, R.layout.diary_weight_list_layout);
+        stack.addView(2, R.layout.diary_weight_list_layout);
+        stack.next();
+        stack.clear();
+        assertSame(stack.addView(3, R.layout.diary_weight_list_layout), stack.current());
     }
 
     @Test

@@ -67,6 +67,9 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		// ajout admob
 		AdManager adManager = new AdManager();
 		User u = DataKeeper.newInstance(this).getCurrentUser();
+		// Without a current user onStart closes the menu; the ad and online setup need one.
+		if (u == null)
+			return;
 		// user sex 0 maps to ad gender 2, anything else to 1
 		int sex = u.getSex() == 0 ? 2 : 1;
 
@@ -381,8 +384,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 
 	private void fixOnlineMode() {
 		User user = DataKeeper.newInstance(this).getCurrentUser();
-		File preferences = new File(
-				"/data/data/net.callanix.WeightLog/shared_prefs/online_mode_"
+		File preferences = new File(getApplicationInfo().dataDir,
+				"shared_prefs/online_mode_"
 						+ user.getName() + ".xml");
 		// If this user's online_mode_<name>.xml file exists, online mode is activated and the file
 		// is deleted. That way the conversion runs only once per user.

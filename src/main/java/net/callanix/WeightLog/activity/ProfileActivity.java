@@ -242,7 +242,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Copies wmc.bks from assets into private storage only if it is absent. An existing copy is
-	 * never overwritten, and an IOException becomes a RuntimeException.
+	 * never overwritten, and an IOException removes a partial copy and becomes a RuntimeException.
 	 */
 	protected void initCert() {
 		try {
@@ -262,6 +262,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 			}
 
 		} catch (IOException e) {
+			getFileStreamPath("wmc.bks").delete();
 			throw new RuntimeException(e);
 		}
 	}

@@ -53,11 +53,11 @@ public class DataKeeper {
 	 * lock() and unlock() only exclude callers holding this same instance; unlock must come from
 	 * the thread that locked, or ReentrantLock throws IllegalMonitorStateException.
 	 */
-	public synchronized void lock() {
+	public void lock() {
 		lock.lock();
 	}
 
-	public synchronized void unlock() {
+	public void unlock() {
 		lock.unlock();
 	}
 	/**

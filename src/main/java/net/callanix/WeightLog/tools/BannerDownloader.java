@@ -52,17 +52,19 @@ public class BannerDownloader extends BaseRestAPI
 			byte[] buf=data.getData();
 			File cacheDire=context.getCacheDir();
 			File fOut=new File(cacheDire,"banner.png");
-			FileOutputStream fos=new FileOutputStream(fOut);
-			fos.write(buf);
-			fos.close();
+			try (FileOutputStream fos=new FileOutputStream(fOut))
+			{
+				fos.write(buf);
+			}
 			Properties props=new Properties();
 			File fOutProp=new File(cacheDire,"banner.props");
-			FileOutputStream fosProp=new FileOutputStream(fOutProp);
-			// Keys "uuid" and "link" are the ones stored in the banner properties.
-			props.put("uuid",data.getUuid());
-			props.put("link",data.getLink());
-			props.save(fosProp,"");
-			fosProp.close();
+			try (FileOutputStream fosProp=new FileOutputStream(fOutProp))
+			{
+				// Keys "uuid" and "link" are the ones stored in the banner properties.
+				props.put("uuid",data.getUuid());
+				props.put("link",data.getLink());
+				props.save(fosProp,"");
+			}
 		}
 		catch (IOException e)
 		{

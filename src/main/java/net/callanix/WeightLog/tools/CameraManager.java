@@ -42,12 +42,17 @@ public class CameraManager
 	
 	/**
 	 * Other request codes are ignored. Relies on mImageUri and mFileName left by the last
-	 * takePicture on this same instance.
+	 * takePicture on this same instance. A cancelled capture only removes its empty entry.
 	 */
 	public void handleResult(int requestCode,int resultCode,Intent data)
 	{
 		if (requestCode==CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE)
 		{
+			if (resultCode!=Activity.RESULT_OK)
+			{
+				mContext.getContentResolver().delete(mImageUri,null,null);
+				return;
+			}
 			Cursor cursor = null;
 	        try
 	        {
@@ -57,7 +62,7 @@ public class CameraManager
 	            	  	MediaStore.Images.Media._ID,
 	            	  	MediaStore.Images.ImageColumns.ORIENTATION
 	            };
-	            cursor = ((Activity)mContext).managedQuery(mImageUri,proj,null,null,null);
+	            cursor = mContext.getContentResolver().query(mImageUri,proj,null,null,null);
 	            int file_ColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	            // An empty cursor means nothing is copied.
 	            if (cursor.moveToFirst())

@@ -28,7 +28,7 @@ public class DiaryHeaderView extends View
 
 	private int dimHeight;
 
-	private int blue;
+	private int blue=Color.argb(255,49,154,205);
 
 	/**
 	 * This constructor skips initDebug, so setValues must be called before the view is measured or

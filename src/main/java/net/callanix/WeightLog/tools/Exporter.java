@@ -49,8 +49,8 @@ public class Exporter
 	}
 
 	/**
-	 * Writes one CSV line: id, short locale date, weight and comment, each in double quotes. Uses
-	 * the default charset. Returns false on IOException.
+	 * Writes one CSV line: id, short locale date, weight and comment, each in double quotes (a
+	 * quote inside the comment is doubled). Uses the default charset. Returns false on IOException.
 	 */
 	public boolean writeRecord(Data record)
 	{
@@ -59,7 +59,7 @@ public class Exporter
 		builder.append("\""+record.getId()+"\",");
 		builder.append("\""+df.format(new Date(record.getDateTime()))+"\",");
 		builder.append("\""+record.getWeight()+"\",");
-		builder.append("\""+record.getComment()+"\"");
+		builder.append("\""+String.valueOf(record.getComment()).replace("\"","\"\"")+"\"");
 		builder.append("\n");
 		boolean bret=false;
 		try

@@ -132,10 +132,11 @@ public class StackViewManager
 	}
 
 	/**
-	 * Leaves group's shown view and currentView unchanged.
+	 * Leaves group's shown view unchanged; currentView goes back to the first view added next.
 	 */
 	public void clear()
 	{
 		items.clear();
+		currentView=0;
 	}
 }

@@ -61,11 +61,19 @@ public class DaoTest {
         assertTrue(dao.save(Server.ctx("data", "dao@mail.example", "pw"), weight("a", 80)));
         assertTrue(dao.save(Server.ctx("datalist", "dao@mail.example", "pw"), Arrays.asList(weight("b", 79), weight("a", 81))));
         assertTrue(dao.update(Server.ctx("data", "dao@mail.example", "pw"), weight("b", 78)));
-        assertTrue(dao.delete(Server.ctx("data", "dao@mail.example", "pw"), weight("a", 0)));
+        RestContext data = Server.ctx("data", "dao@mail.example", "pw");
+        assertTrue(dao.save(data, weight("c", 77)));
+        assertTrue(dao.delete(data, weight("a", 0)));
+        assertTrue(dao.delete(data, weight("c", 0)));
         List<DataTO> list = dao.getList(Server.ctx("datalist", "dao@mail.example", "pw"));
         assertEquals(1, list.size());
         assertEquals(78f, list.get(0).getWeight(), 0f);
-        assertEquals("1.0", dao.getVersion(Server.ctx("version", "dao@mail.example", "pw")));
+        RestContext version = new RestContext();
+        version.setResource(Server.SYNC + "version");
+        version.setUserName("dao@mail.example");
+        version.setPassword("pw");
+        version.setTrustStorePath(data.getTrustStorePath());
+        assertEquals("1.0", dao.getVersion(version));
 
         assertTrue(new SuggestionTODao(new RestContext("http://weightlog-server.example:80/WeightManagerServer/app/suggestion"))
                 .save(suggestion("more charts")));

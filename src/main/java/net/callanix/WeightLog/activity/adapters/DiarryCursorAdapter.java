@@ -82,8 +82,8 @@ public class DiarryCursorAdapter extends CursorAdapter {
         bmiTools = new BMIManager(DataKeeper.newInstance(ctx).getCurrentUser());
         bmiString = ctx.getString(R.string.bmi);
         bfiString = ctx.getString(R.string.bfi);
-        // A stored weight of 0 means no checkpoint has been set; totalDiff also treats 0 as "no
-        // total".
+        // A stored weight of 0 means no checkpoint has been set; totalDiff treats 0 and the -1
+        // below as "no total".
         checkPointWeight = DataKeeper.newInstance(ctx).getCheckPointWeight();
         if (checkPointWeight == 0.0F) {
             // Sans point de controle, on prend la plus ancienne pesée
@@ -274,14 +274,14 @@ public class DiarryCursorAdapter extends CursorAdapter {
     }
 
     /**
-     * Empty when no checkpoint weight is stored or the record is not later than the checkpoint
-     * date. Otherwise the total is checkpoint minus current weight, so a loss shows with "-":
-     * checkpoint 80 and record 78.5 give "-1.50", record 81 gives "+1.00". The small layout adds a
-     * " Total: " prefix.
+     * Empty when no checkpoint weight is stored, the diary was empty when the adapter was built,
+     * or the record is not later than the checkpoint date. Otherwise the total is checkpoint minus
+     * current weight, so a loss shows with "-": checkpoint 80 and record 78.5 give "-1.50", record
+     * 81 gives "+1.00". The small layout adds a " Total: " prefix.
      */
     private String totalDiff(Data record) {
         String tmp;
-        if (checkPointWeight == 0) {
+        if (checkPointWeight <= 0) {
             tmp = "";
         } else if (checkPointDate >= record.getDateTime()) {
             tmp = "";

@@ -186,13 +186,15 @@ public class WMContentProvider extends ContentProvider {
 	public int bulkInsert(Uri uri, ContentValues[] values) {
 		switch (uriMatcher.match(uri)) {
 		case DATA_LIST:
+			int count = 0;
 			db.beginTransaction();
 			for (ContentValues v : values) {
-				db.insert(DATA_TABLE, null, v);
+				if (db.insert(DATA_TABLE, null, v) > -1)
+					count++;
 			}
 			db.setTransactionSuccessful();
 			db.endTransaction();
-			return 1;
+			return count;
 		}
 		throw new RuntimeException("Failed to insert");
 	}

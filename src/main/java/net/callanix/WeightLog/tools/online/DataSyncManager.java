@@ -122,14 +122,14 @@ public class DataSyncManager {
 			}
 
 			try {
-				if (restDataDao.save(context, dataTOlist)) {
+				ret = restDataDao.save(context, dataTOlist);
+				if (ret) {
 					for (long id : recordsId) {
 						Data data = dataManager.findById(id);
 						data.setOnServer(1);
 						dataManager.update(data);
 					}
 				}
-				ret = true;
 			} catch (SecurityException e) {
 				authenticated = false;
 				ret = false;

@@ -65,7 +65,7 @@ public class OnlineActivator {
 			userExists = restUserDao.exists(context);
 		} catch (Exception e2) {
 			authenticated = false;
-			Log.e("WeightManager", e2.getMessage());
+			Log.e("WeightManager", String.valueOf(e2.getMessage()));
 			return false;
 		}
 

@@ -113,7 +113,7 @@ public class OnlineActivity extends Activity implements View.OnClickListener {
 		if (checker.isValid()) {
 			ret = true;
 		} else {
-			showMessage(getString(R.string.passmismatch), 5);
+			showMessage(getString(R.string.passmismatch), Toast.LENGTH_LONG);
 			ret = false;
 		}
 
@@ -185,7 +185,6 @@ public class OnlineActivity extends Activity implements View.OnClickListener {
 
 				if (!ret) {
 					authenticated = activator.isAuthenticated();
-					ret = authenticated;
 				}
 
 				return ret;
@@ -205,13 +204,13 @@ public class OnlineActivity extends Activity implements View.OnClickListener {
 					if (prefs.isActive(user)) {
 						prefs.setUserPrefs(DataKeeper.newInstance(getCurrentContext()).getCurrentUser(), mEmailAdress.getText().toString(),
 								mPassword.getText().toString());
-						showMessage(getString(R.string.activated_online), 5);
+						showMessage(getString(R.string.activated_online), Toast.LENGTH_LONG);
 
 					}
 					finish();
 				} else {
 					if (!authenticated)
-						Toast.makeText(getCurrentContext(), getString(R.string.unauth), 7).show();
+						Toast.makeText(getCurrentContext(), getString(R.string.unauth), Toast.LENGTH_LONG).show();
 				}				 
 			}
 		};
