@@ -27,7 +27,7 @@ public class CheckPasswordActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.password_dialog);
-		Button button = (Button) findViewById(R.id.dialog_password_ok_button);
+		Button button = findViewById(R.id.dialog_password_ok_button);
 		button.setOnClickListener(this);
 	}
 
@@ -36,7 +36,7 @@ public class CheckPasswordActivity extends Activity implements View.OnClickListe
 		if (v.getId() == R.id.dialog_password_ok_button) {
 			DataKeeper keeper = DataKeeper.newInstance(this);
 			User user = keeper.getCurrentUser();
-			EditText passwordEdit = (EditText) findViewById(R.id.dialog_password_edit);
+			EditText passwordEdit = findViewById(R.id.dialog_password_edit);
 			String password = passwordEdit.getText().toString();
 			// This is plain string equality. On a mismatch the activity stays open and shows a
 			// toast, so the user can try again.

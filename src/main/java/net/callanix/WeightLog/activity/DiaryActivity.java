@@ -56,13 +56,13 @@ public class DiaryActivity extends Activity implements
 			gender = 1;
 		}
 		
-		LinearLayout l = (LinearLayout) findViewById(R.id.adLayout);
+		LinearLayout l = findViewById(R.id.adLayout);
 		manager.setupAd(this, l, gender, user.getBirthDate());
 	}
 
 	protected void setupWeightList() {
 		DataManager dataManager = new DataManager(this);
-		stackViewManager = new StackViewManager(this, (ViewGroup)findViewById(R.id.widgetLayout));
+		stackViewManager = new StackViewManager(this, findViewById(R.id.widgetLayout));
 		
 		// The list lives in the first page (index 0) of the stack view manager.
 		mListView = (ListView)stackViewManager.addView(0, R.layout.diary_weight_list_layout).findViewById(R.id.diary_list_view);

@@ -68,7 +68,7 @@ public class EntryActivity extends Activity implements View.OnClickListener {
 		// The form is inflated on its own and added to the animator. Every field lookup goes
 		// through entryView, so prepareViews must run after this.
 		entryView = getLayoutInflater().inflate(R.layout.entry_view, null);
-		ViewAnimator animator = (ViewAnimator)findViewById(R.id.entryViewAnimator);
+		ViewAnimator animator = findViewById(R.id.entryViewAnimator);
 		animator.addView(entryView);
 		animator.setOutAnimation(this, R.anim.fadeout);
 		animator.setInAnimation(this, R.anim.fadein);
@@ -85,7 +85,7 @@ public class EntryActivity extends Activity implements View.OnClickListener {
 		} else {
 			gender = 1;
 		}
-		LinearLayout l = (LinearLayout) findViewById(R.id.adLayout);
+		LinearLayout l = findViewById(R.id.adLayout);
 		manager.setupAd(this, l, gender, user.getBirthDate());
 	}
 
@@ -93,13 +93,13 @@ public class EntryActivity extends Activity implements View.OnClickListener {
 	private void prepareViews() {
 		String action = getIntent().getAction();
 		
-		mWeightEdit = (EditText) entryView.findViewById(R.id.weightEdit);
-		mCommentEdit = (EditText) entryView.findViewById(R.id.commentEdit);
-		mDatePicker = (DatePicker) entryView.findViewById(R.id.currentDate);
-		mEntryRemoveButton = (Button) entryView.findViewById(R.id.entry_remove);
-		mOnPeriod = (CheckBox) entryView.findViewById(R.id.onPeriod);
+		mWeightEdit = entryView.findViewById(R.id.weightEdit);
+		mCommentEdit = entryView.findViewById(R.id.commentEdit);
+		mDatePicker = entryView.findViewById(R.id.currentDate);
+		mEntryRemoveButton = entryView.findViewById(R.id.entry_remove);
+		mOnPeriod = entryView.findViewById(R.id.onPeriod);
 		mPeriodImage = entryView.findViewById(R.id.periodImage);
-		mCheckPoint = (CheckBox) entryView.findViewById(R.id.CheckPoint);
+		mCheckPoint = entryView.findViewById(R.id.CheckPoint);
 		mDatePicker.setEnabled(true);
 		// setSpinnersShown and setCalendarViewShown need API 11 or later, hence the version check
 		// and the NewApi suppression.
@@ -270,9 +270,9 @@ public class EntryActivity extends Activity implements View.OnClickListener {
 		super.onPause();
 		// Click listeners are detached while paused and re-attached in onResume, so clicks are
 		// handled only while the form is in the foreground.
-		Button button = (Button)entryView.findViewById(R.id.entry_ok);
+		Button button = entryView.findViewById(R.id.entry_ok);
 		button.setOnClickListener(null);
-		button = (Button)entryView.findViewById(R.id.OkButton1);
+		button = entryView.findViewById(R.id.OkButton1);
 		button.setOnClickListener(null);
 		mEntryRemoveButton.setOnClickListener(null);
 	}
@@ -283,9 +283,9 @@ public class EntryActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Button button = (Button)entryView.findViewById(R.id.entry_ok);
+		Button button = entryView.findViewById(R.id.entry_ok);
 		button.setOnClickListener(this);
-		button = (Button)entryView.findViewById(R.id.OkButton1);
+		button = entryView.findViewById(R.id.OkButton1);
 		button.setOnClickListener(this);
 		mEntryRemoveButton.setOnClickListener(this);
 	}

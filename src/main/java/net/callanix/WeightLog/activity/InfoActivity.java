@@ -41,7 +41,7 @@ public class InfoActivity extends Activity {
 		} else {
 			gender = 1;
 		}
-		manager.setupAd(this, (LinearLayout) findViewById(R.id.adLayout),
+		manager.setupAd(this, findViewById(R.id.adLayout),
 				gender, user.getBirthDate());
 
 	}
@@ -71,7 +71,7 @@ public class InfoActivity extends Activity {
 		v = findViewById(R.id.ideal_weight_layout);
 		IdealWeight idealWeight = new IdealWeight(this, v);
 		idealWeight.fill();
-		TextView tv = (TextView) findViewById(R.id.goalTv);
+		TextView tv = findViewById(R.id.goalTv);
 		// -1.0 means no goal is set. It is compared exactly and shown as fixed text rather than a
 		// number.
 		if (user.getGoal() == -1.0F) {

@@ -74,7 +74,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		int sex = u.getSex() == 0 ? 2 : 1;
 
 		// The banner ad is set up with the current user's ad gender and birth date.
-		adManager.setupAd(this, (LinearLayout) findViewById(R.id.adLayout), sex, u.getBirthDate());
+		adManager.setupAd(this, findViewById(R.id.adLayout), sex, u.getBirthDate());
 
 		fixOnlineMode();
 	}
@@ -86,32 +86,32 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	 * Init menu buttons and listeners
 	 */
 	protected void setupWidgets() {
-		Button infoButton = (Button) findViewById(R.id.open_info);
+		Button infoButton = findViewById(R.id.open_info);
 		infoButton.setOnClickListener(this);
 
-		Button statsButton = (Button) findViewById(R.id.statistics_button);
+		Button statsButton = findViewById(R.id.statistics_button);
 		statsButton.setOnClickListener(this);
 
-		Button imcButton = (Button) findViewById(R.id.bmiButton);
+		Button imcButton = findViewById(R.id.bmiButton);
 		imcButton.setOnClickListener(this);
 
-		Button diaryButton = (Button) findViewById(R.id.diaryButton);
+		Button diaryButton = findViewById(R.id.diaryButton);
 		diaryButton.setOnClickListener(this);
 
-		Button addEntry = (Button) findViewById(R.id.new_entry);
+		Button addEntry = findViewById(R.id.new_entry);
 		addEntry.setOnClickListener(this);
 
-		Button onlineButton = (Button) findViewById(R.id.onlineButton);
+		Button onlineButton = findViewById(R.id.onlineButton);
 		onlineButton.setOnClickListener(this);
 
 
-		Button marketButton = (Button) findViewById(R.id.marketButton);
+		Button marketButton = findViewById(R.id.marketButton);
 		marketButton.setOnClickListener(this);
 
-		Button suggestionButton = (Button) findViewById(R.id.suggestionButton);
+		Button suggestionButton = findViewById(R.id.suggestionButton);
 		suggestionButton.setOnClickListener(this);
 
-		Button blogButton = (Button) findViewById(R.id.blogButton);
+		Button blogButton = findViewById(R.id.blogButton);
 		blogButton.setOnClickListener(this);
 		// Outside French locales the blog and forum buttons are set to GONE, so they take no space
 		// and cannot be clicked.
@@ -123,7 +123,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			blogButton.setOnClickListener(this);
 		}
 
-		Button forumButton = (Button) findViewById(R.id.forumButton);
+		Button forumButton = findViewById(R.id.forumButton);
 		forumButton.setOnClickListener(this);
 		if (!mIsFrench) {
 			forumButton.setText("");

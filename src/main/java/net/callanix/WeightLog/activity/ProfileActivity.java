@@ -57,7 +57,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 		int s = sex == 0 ? 2 : 1;
 		
 		AdManager manager = new AdManager();
-		manager.setupAd(this, (LinearLayout)findViewById(R.id.adLayout), s,bDay);
+		manager.setupAd(this, findViewById(R.id.adLayout), s,bDay);
 
 		setupButtons();
 	}
@@ -142,19 +142,19 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void setupButtons() {
-		Button addProfileButton = (Button) findViewById(R.id.profile_add_prodfile);
+		Button addProfileButton = findViewById(R.id.profile_add_prodfile);
 		addProfileButton.setOnClickListener(this);
 
-		Button removeProfileButon = (Button) findViewById(R.id.profile_remove_profile);
+		Button removeProfileButon = findViewById(R.id.profile_remove_profile);
 		removeProfileButon.setOnClickListener(this);
 
-		Button startButton = (Button) findViewById(R.id.start_button);
+		Button startButton = findViewById(R.id.start_button);
 		startButton.setOnClickListener(this);
 
-		Button editProfileButton = (Button) findViewById(R.id.profile_edit_prodfile);
+		Button editProfileButton = findViewById(R.id.profile_edit_prodfile);
 		editProfileButton.setOnClickListener(this);
 
-		mSpinner = (Spinner) findViewById(R.id.profile_spinner);
+		mSpinner = findViewById(R.id.profile_spinner);
 	}
 
 	@Override

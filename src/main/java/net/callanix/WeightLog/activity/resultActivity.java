@@ -36,7 +36,7 @@ public class resultActivity extends Activity {
 		// French.
 		formatter.format("%2.2f", imc);
 		formatter.close();
-		textValue = (TextView)findViewById(R.id.imcTextValue);
+		textValue = findViewById(R.id.imcTextValue);
 		textValue.setText(sb.toString());
 		
 		
@@ -44,17 +44,17 @@ public class resultActivity extends Activity {
 		formatter = new Formatter(sb, Locale.getDefault());
 		formatter.format("%2.2f", img);
 		formatter.close();
-		textValue = (TextView)findViewById(R.id.imgTextValue);
+		textValue = findViewById(R.id.imgTextValue);
 		textValue.setText(sb.toString() + '%');
 		
-		textValue = (TextView)findViewById(R.id.interpretationTextValue);
+		textValue = findViewById(R.id.interpretationTextValue);
 		sb = new StringBuilder();
 		analyzeImc(imc,sb);
 		textValue.setText(sb.toString());
 		
 		// From 15 up, the warning view keeps its layout text.
 		if(age < 15){
-			textValue = (TextView)findViewById(R.id.bmi_warning);
+			textValue = findViewById(R.id.bmi_warning);
 			textValue.setText( getString(R.string.bmi_warning));
 		}
 
@@ -64,7 +64,7 @@ public class resultActivity extends Activity {
 		User u = DataKeeper.newInstance(this).getCurrentUser();
 		// user sex 0 maps to ad gender 2, anything else to 1
 		int sex = u.getSex() == 0 ? 2 : 1;
-		adManager.setupAd(this, (LinearLayout)findViewById(R.id.adLayout), sex, u.getBirthDate());
+		adManager.setupAd(this, findViewById(R.id.adLayout), sex, u.getBirthDate());
 			
 		
 	}

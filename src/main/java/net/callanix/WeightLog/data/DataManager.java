@@ -245,7 +245,7 @@ public class DataManager {
 		// _id is not written, so an insert gets a provider-assigned id and an update keeps the id
 		// from its where clause.
 		ContentValues v = new ContentValues();
-		v.put("userid", Long.valueOf(data.getUserid()));
+		v.put("userid", data.getUserid());
 		v.put("bmi", data.getBmi());
 		v.put("comment", data.getComment());
 		v.put("datetime", data.getDateTime());

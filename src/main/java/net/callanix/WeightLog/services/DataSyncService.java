@@ -49,7 +49,7 @@ public class DataSyncService extends IntentService
 	{
 		if(intent.getAction().equals(GET_VERSION))
 		{
-			User user=(User)SerializableUtils.deSerialize(intent.getByteArrayExtra("user"));
+			User user=SerializableUtils.deSerialize(intent.getByteArrayExtra("user"));
 			String login=intent.getStringExtra("login");
 			String password=intent.getStringExtra("password");
 			DataSyncManager manager=new DataSyncManager(this, login, password, -1);

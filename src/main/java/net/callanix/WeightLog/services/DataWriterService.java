@@ -56,7 +56,7 @@ public class DataWriterService extends IntentService{
 		String login=intent.getStringExtra("login");
 		String password=intent.getStringExtra("password");
 		DataSyncManager manager=new DataSyncManager(this, login, password, -1);
-		User user=(User)SerializableUtils.deSerialize(intent.getByteArrayExtra("user"));
+		User user=SerializableUtils.deSerialize(intent.getByteArrayExtra("user"));
 		manager.updateUser(user);
 	}
 
@@ -98,7 +98,7 @@ public class DataWriterService extends IntentService{
 		String login=intent.getStringExtra("login");
 		String password=intent.getStringExtra("password");
 		DataSyncManager manager=new DataSyncManager(this, login, password, -1);
-		Data data = (Data)SerializableUtils.deSerialize(intent.getByteArrayExtra("data"));
+		Data data = SerializableUtils.deSerialize(intent.getByteArrayExtra("data"));
 		manager.deleteData(data);
 	}
 

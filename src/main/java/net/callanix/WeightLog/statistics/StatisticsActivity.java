@@ -45,17 +45,17 @@ public class StatisticsActivity extends Activity implements OnClickListener {
 
 		rbList = new ArrayList<RadioButton>();
 		
-		RadioButton rb1 = (RadioButton)findViewById(R.id.radioButton1);
+		RadioButton rb1 = findViewById(R.id.radioButton1);
 		rbList.add(rb1);
-		RadioButton rb2 = (RadioButton)findViewById(R.id.radioButton2);
+		RadioButton rb2 = findViewById(R.id.radioButton2);
 		rbList.add(rb2);
-		RadioButton rb3 = (RadioButton)findViewById(R.id.radioButton3);
+		RadioButton rb3 = findViewById(R.id.radioButton3);
 		rbList.add(rb3);
-		RadioButton rb4 = (RadioButton)findViewById(R.id.radioButton4);
+		RadioButton rb4 = findViewById(R.id.radioButton4);
 		rbList.add(rb4);
-		RadioButton rb5 = (RadioButton)findViewById(R.id.radioButton5);
+		RadioButton rb5 = findViewById(R.id.radioButton5);
 		rbList.add(rb5);
-		RadioButton rb6 = (RadioButton)findViewById(R.id.radioButton6);
+		RadioButton rb6 = findViewById(R.id.radioButton6);
 		rbList.add(rb6);
 		
 		rb1.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class StatisticsActivity extends Activity implements OnClickListener {
 		rb5.setOnClickListener(this);
 		rb6.setOnClickListener(this);
 		
-		Button okButton = (Button)findViewById(R.id.button1);
+		Button okButton = findViewById(R.id.button1);
 		okButton.setOnClickListener(this);
 		
 		//menu (statistics) ad
@@ -78,7 +78,7 @@ public class StatisticsActivity extends Activity implements OnClickListener {
 			genderAD = 2;
 		else
 			genderAD = 1;
-		adm.setupAd(this, (LinearLayout)findViewById(R.id.adLayout), genderAD, user.getBirthDate());
+		adm.setupAd(this, findViewById(R.id.adLayout), genderAD, user.getBirthDate());
 	}
 
 	@Override

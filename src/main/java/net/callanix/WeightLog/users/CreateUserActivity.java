@@ -72,7 +72,7 @@ public class CreateUserActivity extends Activity {
         else 
         	editMode = false;
         
-		Button saveButton = (Button)findViewById(R.id.saveButton);
+		Button saveButton = findViewById(R.id.saveButton);
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -83,16 +83,16 @@ public class CreateUserActivity extends Activity {
     }
 
    private void findWidgets(){
-	   metricButton = (RadioButton)findViewById(R.id.rb_metric);
-       imperialButton = (RadioButton)findViewById(R.id.rb_imperial);
+	   metricButton = findViewById(R.id.rb_metric);
+       imperialButton = findViewById(R.id.rb_imperial);
        
-	   userNameEdit = (EditText)findViewById(R.id.userName);
-	   passwordEdit = (EditText)findViewById(R.id.password);
-	   heightEdit = (EditText)findViewById(R.id.height);
-	   femaleButton = (RadioButton)findViewById(R.id.rb_femmale);
-	   maleButton = (RadioButton)findViewById(R.id.rb_male);
-	   datePicker = (DatePicker)findViewById(R.id.birth_date);
-	   goalEdit = (EditText)findViewById(R.id.goal);
+	   userNameEdit = findViewById(R.id.userName);
+	   passwordEdit = findViewById(R.id.password);
+	   heightEdit = findViewById(R.id.height);
+	   femaleButton = findViewById(R.id.rb_femmale);
+	   maleButton = findViewById(R.id.rb_male);
+	   datePicker = findViewById(R.id.birth_date);
+	   goalEdit = findViewById(R.id.goal);
    }
    
    /**
@@ -268,7 +268,7 @@ public class CreateUserActivity extends Activity {
    }
    
    private String getEditTextValue(int id){
-	   EditText edit = (EditText)this.findViewById(id);
+	   EditText edit = this.findViewById(id);
 	   return edit.getText().toString();
    }
    
@@ -277,7 +277,7 @@ public class CreateUserActivity extends Activity {
     * picker.
     */
    private long getDatePickerValue(int id){   	
-	    DatePicker datePicker = (DatePicker) this.findViewById(R.id.birth_date);
+	    DatePicker datePicker = this.findViewById(R.id.birth_date);
 	    // Clearing focus first makes a value still being typed into a picker field count before it
 	    // is read.
 	    datePicker.clearFocus();
@@ -289,7 +289,7 @@ public class CreateUserActivity extends Activity {
    }
    
    private boolean isRbChecked(int id){
-	   RadioButton rb = (RadioButton)findViewById(id);
+	   RadioButton rb = findViewById(id);
 	   return rb.isChecked();
    }
 

@@ -120,7 +120,7 @@ public class DiarryCursorAdapter extends CursorAdapter {
      * name, whatever the device locale.
      */
     private void normalScreen(Data record, View v, Context arg1, Cursor c) {
-        DiaryHeaderView dv = (DiaryHeaderView) v.findViewById(R.id.dateView1);
+        DiaryHeaderView dv = v.findViewById(R.id.dateView1);
 
         Calendar cal = new GregorianCalendar();
         cal.setTimeInMillis(record.getDateTime());
@@ -177,7 +177,7 @@ public class DiarryCursorAdapter extends CursorAdapter {
         values.put("img", decimal.format(bfi));
         values.put("tw", totalDiff(record));
         dv.setValues(values);
-        TextView cmt = (TextView) v.findViewById(R.id.diary_item_comment);
+        TextView cmt = v.findViewById(R.id.diary_item_comment);
         // A blank or whitespace-only comment shows a gray "n/a"; getComment must not return null
         // here.
         if (record.getComment().trim().equals("")) {
@@ -193,13 +193,13 @@ public class DiarryCursorAdapter extends CursorAdapter {
      */
     private void smallScreen(Data record, View v, Context arg1, Cursor c) {
         DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
-        TextView tv = (TextView) v.findViewById(R.id.diary_item_date);
+        TextView tv = v.findViewById(R.id.diary_item_date);
         tv.setText(df.format(new Date(record.getDateTime())));
-        tv = (TextView) v.findViewById(R.id.diary_item_weight);
+        tv = v.findViewById(R.id.diary_item_weight);
         tv.setText(decimal.format(record.getWeight()));
-        tv = (TextView) v.findViewById(R.id.diary_item_comment);
+        tv = v.findViewById(R.id.diary_item_comment);
         tv.setText(record.getComment());
-        ImageView im = (ImageView) v.findViewById(R.id.diary_item_indicator);
+        ImageView im = v.findViewById(R.id.diary_item_indicator);
 
         float currentWeight = record.getWeight();
 
@@ -225,7 +225,7 @@ public class DiarryCursorAdapter extends CursorAdapter {
         }
 
         float diffWeight = currentWeight - before;
-        ImageView imageView = (ImageView) v.findViewById(R.id.periodImage);
+        ImageView imageView = v.findViewById(R.id.periodImage);
         if(record.isOnPeriod()==1){
         	imageView.setImageResource(R.drawable.period);
         	imageView.setVisibility(View.VISIBLE);
@@ -237,11 +237,11 @@ public class DiarryCursorAdapter extends CursorAdapter {
         float bfi = bmiTools.getBFI(record);
         
         String tmp = bmiString + " : " + decimal.format(bmi);
-        TextView tv2 = (TextView) v.findViewById(R.id.diary_item_bmi);
+        TextView tv2 = v.findViewById(R.id.diary_item_bmi);
 
         tv2.setText(tmp);
         tmp = bfiString + " : " + decimal.format(bfi);
-        tv2 = (TextView) v.findViewById(R.id.diary_item_bfi);
+        tv2 = v.findViewById(R.id.diary_item_bfi);
 
         tv2.setText(tmp);
         // Gains get an explicit "+", while losses carry the minus from the format: 0.5 gives "(
@@ -252,9 +252,9 @@ public class DiarryCursorAdapter extends CursorAdapter {
         if (diffWeight <= 0) {
             tmp = "( " + decimal.format(diffWeight) + ")";
         }
-        tv2 = (TextView) v.findViewById(R.id.diary_item_weightDiff);
+        tv2 = v.findViewById(R.id.diary_item_weightDiff);
         tv2.setText(tmp);
-        TextView tv3 = (TextView) v.findViewById(R.id.diary_item_weightDiffTotal);
+        TextView tv3 = v.findViewById(R.id.diary_item_weightDiffTotal);
         tv3.setText(totalDiff(record));
 
     }

@@ -81,11 +81,11 @@ public class OnlineActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void setupWidgets() {
-		this.mEmailAdress = (TextView) findViewById(R.id.emailAdress);
-		this.mPassword = (TextView) findViewById(R.id.password);
-		this.mPasswordConfirmation = (TextView) findViewById(R.id.password_confirm);
-		this.mActivateOnline = (CheckBox) findViewById(R.id.activateOnline);
-		this.mOkButton = (Button) findViewById(R.id.okButton);
+		this.mEmailAdress = findViewById(R.id.emailAdress);
+		this.mPassword = findViewById(R.id.password);
+		this.mPasswordConfirmation = findViewById(R.id.password_confirm);
+		this.mActivateOnline = findViewById(R.id.activateOnline);
+		this.mOkButton = findViewById(R.id.okButton);
 		this.mOkButton.setOnClickListener(this);
 		this.findViewById(R.id.cancelButton).setOnClickListener(this);
 

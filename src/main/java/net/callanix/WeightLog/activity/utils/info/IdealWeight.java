@@ -55,9 +55,9 @@ public class IdealWeight {
 			wUnit = " Lbs";
 			factor = 2.2046F;
 		}
-		TextView tv = (TextView) v.findViewById(R.id.idealTv);
+		TextView tv = v.findViewById(R.id.idealTv);
 		tv.setText(Float.toString(calulator.getIdeal() * factor) + wUnit);
-		TextView tv1 = (TextView) v.findViewById(R.id.maxTv);
+		TextView tv1 = v.findViewById(R.id.maxTv);
 		tv1.setText(Float.toString(calulator.getMax() * factor) + wUnit);
 	}
 }

@@ -35,13 +35,13 @@ public class UserInfo {
 		// up.
 		DataKeeper dataKeeper = DataKeeper.newInstance(ctx);
 		User user = dataKeeper.getCurrentUser();
-		TextView tv=(TextView) v.findViewById(R.id.user_name);
+		TextView tv=v.findViewById(R.id.user_name);
 		tv.setText(user.getName());
-		tv=(TextView)v.findViewById(R.id.user_age);
+		tv=v.findViewById(R.id.user_age);
 		// Age is derived from the stored birth date at display time.
 		AgeCalculator ageCalculator=new AgeCalculator(user.getBirthDate());
 		tv.setText(Integer.toString(ageCalculator.getAge()));
-		tv=(TextView)v.findViewById(R.id.unit);
+		tv=v.findViewById(R.id.unit);
 		// Unit 0 is metric and 1 imperial; any other value leaves the text view as it was.
 		switch (user.getUnit()) {
 		case 0:
