@@ -56,9 +56,7 @@ public class UserTODao extends BaseRestAPI {
     public UserInfoTO getUser(RestContext ctx) throws IOException, java.lang.SecurityException {
         setContext(ctx);
 
-        UserInfoTO userInfo = getData(UserInfoTO.class, rh);
-
-        return userInfo;
+        return getData(UserInfoTO.class, rh);
     }
 
     public boolean exists(RestContext ctx) throws IOException {

@@ -300,8 +300,7 @@ public class BaseRestAPI {
             
         String stdData = EntityUtils.toString(entity, "UTF-8");
             
-        T o = g.fromJson(stdData, classOfT);
-        return o;
+        return g.fromJson(stdData, classOfT);
             
     }
     

@@ -100,9 +100,7 @@ public class RestContext {
             }
         }
         
-        String ret = sb.toString();
-        
-        return ret;
+        return sb.toString();
     }
 
     public String getBaseResource() {

@@ -192,11 +192,9 @@ public class DataManager {
 	 * @return Renvoi un curseur (BORNE) des données d'utilisateur donné.
 	 */
 	public Cursor openCursor(long userid) {
-		Cursor c = null;
 		// Sorted newest first, which the diary adapter relies on to find the previous weighing in
 		// the next row. The caller owns the cursor and must close it.
-		c = cr.query(WMContentProvider.DATA_URI, null, "userid=?", new String[] { Long.toString(userid) }, "datetime DESC");
-		return c;
+		return cr.query(WMContentProvider.DATA_URI, null, "userid=?", new String[] { Long.toString(userid) }, "datetime DESC");
 	}
 
 	/**

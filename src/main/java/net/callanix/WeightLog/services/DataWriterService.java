@@ -52,7 +52,6 @@ public class DataWriterService extends IntentService{
 
 	private void doUpdateUser(Intent intent)
 	{
-		new DataManager(this);
 		String login=intent.getStringExtra("login");
 		String password=intent.getStringExtra("password");
 		DataSyncManager manager=new DataSyncManager(this, login, password, -1);

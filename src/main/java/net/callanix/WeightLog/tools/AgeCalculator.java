@@ -21,7 +21,6 @@ public class AgeCalculator
 		today.setTimeInMillis(System.currentTimeMillis());
 		GregorianCalendar dateG=new GregorianCalendar();
 		dateG.setTimeInMillis(date);
-		long diff=(today.get(GregorianCalendar.YEAR)-dateG.get(GregorianCalendar.YEAR));
-		return (int)diff;
+		return today.get(GregorianCalendar.YEAR)-dateG.get(GregorianCalendar.YEAR);
 	}
 }

@@ -59,7 +59,6 @@ public class BMIManager
 		today.setTimeInMillis(System.currentTimeMillis());
 		GregorianCalendar dateG=new GregorianCalendar();
 		dateG.setTimeInMillis(user.getBirthDate());
-		long diff=(today.get(GregorianCalendar.YEAR)-dateG.get(GregorianCalendar.YEAR));
-		return diff;
+		return today.get(GregorianCalendar.YEAR)-dateG.get(GregorianCalendar.YEAR);
 	}
 }

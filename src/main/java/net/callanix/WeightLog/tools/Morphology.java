@@ -24,7 +24,6 @@ public class Morphology
 	public float computePoidIdeal()
 	{
 		// Equals (size−100+4·tourPoignet)/2, e.g. 170 and 16 give 67.
-		float pi=(this.size-100f+4f*this.tourPoignet)/2f;
-		return pi;
+		return (this.size-100f+4f*this.tourPoignet)/2f;
 	}
 }
