@@ -16,7 +16,7 @@ import net.callanix.WeightLog.data.dao.UserDao;
  */
 public class DataKeeper {
 	public static final String ADMOB_ID = "ADMOB_APP_ID_PLACEHOLDER";
-	public static final int FEMMALE = 0;
+	public static final int FEMALE = 0;
 	public static final int MALE = 1;
 	public static final String SERVER_URL = "http://weightlog-server.example:80";
 
