@@ -50,7 +50,7 @@ public class DiaryActivity extends Activity implements
 		int gender;
 		// Sex 0 maps to ad gender 2 and any other value maps to 1; the same mapping appears in the
 		// other activities.
-		if (user.getSex() == 0) {
+		if (user.getSex() == DataKeeper.FEMALE) {
 			gender = 2;
 		} else {
 			gender = 1;

@@ -80,7 +80,7 @@ public class EntryActivity extends Activity implements View.OnClickListener {
 		DataKeeper keeper = DataKeeper.newInstance(this);
 		User user = keeper.getCurrentUser();
 		int gender;
-		if (user.getSex() == 0) {
+		if (user.getSex() == DataKeeper.FEMALE) {
 			gender = 2;
 		} else {
 			gender = 1;
@@ -110,7 +110,7 @@ public class EntryActivity extends Activity implements View.OnClickListener {
 		DataKeeper keeper = DataKeeper.newInstance(this);
 		User user = keeper.getCurrentUser();
 		// Users with sex 1 do not see the period checkbox or its image.
-		if (user.getSex() == 1) {
+		if (user.getSex() == DataKeeper.MALE) {
 			mOnPeriod.setVisibility(View.GONE);
 			mPeriodImage.setVisibility(View.GONE);
 		}
@@ -195,11 +195,11 @@ public class EntryActivity extends Activity implements View.OnClickListener {
 		imcComputer.setSize(user.getHeight());
 		imcComputer.setWeight(Float.parseFloat(weightString));
 		float bmi;
-		// Unit 0 calls compute(true); every other unit calls compute(false).
+		// Unit 0 is metric; every other unit is imperial.
 		if (user.getUnit() == 0) {
-			bmi = imcComputer.compute(true);
+			bmi = imcComputer.compute(IMCComputer.METRIC);
 		} else {
-			bmi = imcComputer.compute(false);
+			bmi = imcComputer.compute(IMCComputer.IMPERIAL);
 		}
 		DataManager dataDao = new DataManager(this);
 		Data data = null;

@@ -36,7 +36,7 @@ public class InfoActivity extends Activity {
 		DataKeeper keeper = DataKeeper.newInstance(this);
 		user = keeper.getCurrentUser();
 		int gender;
-		if (user.getSex() == 0) {
+		if (user.getSex() == DataKeeper.FEMALE) {
 			gender = 2;
 		} else {
 			gender = 1;

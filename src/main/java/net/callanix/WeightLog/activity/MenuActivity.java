@@ -71,7 +71,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		if (u == null)
 			return;
 		// user sex 0 maps to ad gender 2, anything else to 1
-		int sex = u.getSex() == 0 ? 2 : 1;
+		int sex = u.getSex() == DataKeeper.FEMALE ? 2 : 1;
 
 		// The banner ad is set up with the current user's ad gender and birth date.
 		adManager.setupAd(this, findViewById(R.id.adLayout), sex, u.getBirthDate());
@@ -321,11 +321,11 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 
 			bmgComputer.setAge(age);
 
-			// Sex 0 is passed to the img computer as true. Any other value is passed as false.
-			if (user.getSex() == 0) {
-				bmgComputer.setSex(true);
+			// Any sex other than FEMALE is passed to the img computer as MALE.
+			if (user.getSex() == DataKeeper.FEMALE) {
+				bmgComputer.setSex(IMGComputer.FEMALE);
 			} else {
-				bmgComputer.setSex(false);
+				bmgComputer.setSex(IMGComputer.MALE);
 			}
 
 			// Unit 0 means metric. Any other value is treated as non-metric for both computations.

@@ -54,7 +54,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 		long bDay = preferences.getLong("bDay", -1);
 			
 		// user sex 0 maps to ad gender 2, anything else to 1
-		int s = sex == 0 ? 2 : 1;
+		int s = sex == DataKeeper.FEMALE ? 2 : 1;
 		
 		AdManager manager = new AdManager();
 		manager.setupAd(this, findViewById(R.id.adLayout), s,bDay);

@@ -63,7 +63,7 @@ public class resultActivity extends Activity {
 		AdManager adManager = new AdManager();
 		User u = DataKeeper.newInstance(this).getCurrentUser();
 		// user sex 0 maps to ad gender 2, anything else to 1
-		int sex = u.getSex() == 0 ? 2 : 1;
+		int sex = u.getSex() == DataKeeper.FEMALE ? 2 : 1;
 		adManager.setupAd(this, findViewById(R.id.adLayout), sex, u.getBirthDate());
 			
 		

@@ -74,7 +74,7 @@ public class StatisticsActivity extends Activity implements OnClickListener {
 		User user = DataKeeper.newInstance(this).getCurrentUser();
 		//ad gender code: 2 for female, 1 for male
 		int genderAD;
-		if(user.getSex()==0)
+		if(user.getSex()==DataKeeper.FEMALE)
 			genderAD = 2;
 		else
 			genderAD = 1;

@@ -3,6 +3,7 @@ package net.callanix.WeightLog.tools;
 import java.util.GregorianCalendar;
 
 import net.callanix.WeightLog.data.Data;
+import net.callanix.WeightLog.data.DataKeeper;
 import net.callanix.WeightLog.data.User;
 
 public class BMIManager
@@ -39,8 +40,8 @@ public class BMIManager
 		IMGComputer img=new IMGComputer(comp);
 		float age=getAge();
 		img.setAge(age);
-		// Sex 0 maps to FEMALE; any other value maps to MALE.
-		if (user.getSex()==0)
+		// Any sex other than FEMALE maps to MALE.
+		if (user.getSex()==DataKeeper.FEMALE)
 			img.setSex(IMGComputer.FEMALE);
 		else
 			img.setSex(IMGComputer.MALE);

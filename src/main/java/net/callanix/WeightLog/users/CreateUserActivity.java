@@ -127,7 +127,7 @@ public class CreateUserActivity extends Activity {
 		   goalEdit.setText(Float.toString(user.getGoal()));
 	   
 	   // sex: 0 = female, 1 = male
-	   if(user.getSex() == 0){
+	   if(user.getSex() == DataKeeper.FEMALE){
 		   femaleButton.setChecked(true);
 		   maleButton.setChecked(false);
 	   }
@@ -255,9 +255,9 @@ public class CreateUserActivity extends Activity {
        }
        
        if(this.isRbChecked(R.id.rb_femmale))
-     	  user.setSex(0);
+     	  user.setSex(DataKeeper.FEMALE);
        else
-     	  user.setSex(1);
+     	  user.setSex(DataKeeper.MALE);
        
        if(this.isRbChecked(R.id.rb_metric))
      	  user.setUnit(0);

@@ -30,8 +30,8 @@ public class IdealWeight {
 		this.v = v;
 		this.user = DataKeeper.newInstance(ctx).getCurrentUser();
 		boolean female = true;
-		// Sex 1 is male, as in DataKeeper.MALE; any other value is treated as female.
-		if (user.getSex() == 1) {
+		// Any sex other than MALE is treated as female.
+		if (user.getSex() == DataKeeper.MALE) {
 			female = false;
 		}
 		float size=0;
