@@ -43,7 +43,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.menu_activity);
 
 		// Loading starts once per creation. Clicks made before it finishes show no interstitial.
-		loadAdd();
+		loadAd();
 
 		// check if french user
 		Locale gl = Locale.getDefault();
@@ -160,24 +160,24 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		// market, suggestion and blog do not.
 		switch (v.getId()) {
 		case R.id.new_entry:
-			showAdd();
+			showAd();
 			createEntry();
 			break;
 
 		case R.id.open_info:
-			showAdd();
+			showAd();
 			openInfoClicked();
 			break;
 		case R.id.statistics_button:
-			showAdd();
+			showAd();
 			showStatistics();
 			break;
 		case R.id.bmiButton:
-			showAdd();
+			showAd();
 			showCurrentBMI();
 			break;
 		case R.id.diaryButton:
-			showAdd();
+			showAd();
 			showDiary();
 			break;
 		case R.id.onlineButton:
@@ -205,7 +205,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	private void loadAdd() {
+	private void loadAd() {
 		// Create the interstitial.
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
@@ -220,7 +220,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	/**
 	 * If loading has not finished, the click goes on without an ad.
 	 */
-	private void showAdd() {
+	private void showAd() {
 		if (interstitial.isLoaded()) {
 			interstitial.show();
 		}

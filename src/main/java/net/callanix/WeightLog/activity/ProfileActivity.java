@@ -145,8 +145,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 		Button addProfileButton = findViewById(R.id.profile_add_prodfile);
 		addProfileButton.setOnClickListener(this);
 
-		Button removeProfileButon = findViewById(R.id.profile_remove_profile);
-		removeProfileButon.setOnClickListener(this);
+		Button removeProfileButton = findViewById(R.id.profile_remove_profile);
+		removeProfileButton.setOnClickListener(this);
 
 		Button startButton = findViewById(R.id.start_button);
 		startButton.setOnClickListener(this);

@@ -6,8 +6,8 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 public class XYGoalChart extends TimeChart {
 	public XYGoalChart(XYMultipleSeriesDataset dataSet,
-			XYMultipleSeriesRenderer rendered) {
-		super(dataSet, rendered);
+			XYMultipleSeriesRenderer renderer) {
+		super(dataSet, renderer);
 		
 	}
 

@@ -50,14 +50,14 @@ public class BannerDownloader extends BaseRestAPI
 			BannerMetadata data=getData(BannerMetadata.class);
 			ctx.setResource("http://banner-server.example:80/WeightManagerServer/app/bannerimg");
 			byte[] buf=data.getData();
-			File cacheDire=context.getCacheDir();
-			File fOut=new File(cacheDire,"banner.png");
+			File cacheDir=context.getCacheDir();
+			File fOut=new File(cacheDir,"banner.png");
 			try (FileOutputStream fos=new FileOutputStream(fOut))
 			{
 				fos.write(buf);
 			}
 			Properties props=new Properties();
-			File fOutProp=new File(cacheDire,"banner.props");
+			File fOutProp=new File(cacheDir,"banner.props");
 			try (FileOutputStream fosProp=new FileOutputStream(fOutProp))
 			{
 				// Keys "uuid" and "link" are the ones stored in the banner properties.

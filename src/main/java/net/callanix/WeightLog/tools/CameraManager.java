@@ -63,11 +63,11 @@ public class CameraManager
 	            	  	MediaStore.Images.ImageColumns.ORIENTATION
 	            };
 	            cursor = mContext.getContentResolver().query(mImageUri,proj,null,null,null);
-	            int file_ColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	            int fileColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	            // An empty cursor means nothing is copied.
 	            if (cursor.moveToFirst())
 	            {
-	                File image=new File(cursor.getString(file_ColumnIndex));
+	                File image=new File(cursor.getString(fileColumnIndex));
 	                // Copy the image to the new file storage file
 	            	File storage=Environment.getExternalStorageDirectory();
 	            	String path=storage.getAbsolutePath();

@@ -63,11 +63,11 @@ public class DiarryCursorAdapter extends CursorAdapter {
      *            Application context
      * @param c
      *            Curseur sur la base de données
-     * @param autoRrequery
+     * @param autoRequery
      *            raffraichissement automatique du curseur
      */
-    public DiarryCursorAdapter(WindowManager wm, Context ctx, Cursor c, boolean autoRrequery) {
-        super(ctx, c, autoRrequery);
+    public DiarryCursorAdapter(WindowManager wm, Context ctx, Cursor c, boolean autoRequery) {
+        super(ctx, c, autoRequery);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         isSmallScreen = true;
@@ -106,12 +106,12 @@ public class DiarryCursorAdapter extends CursorAdapter {
      * different view ids.
      */
     @Override
-    public void bindView(View v, Context arg1, Cursor c) {
+    public void bindView(View v, Context context, Cursor c) {
         Data record = DataManager.makeFullRecord(c);
         if (isSmallScreen) {
-            smallScreen(record, v, arg1, c);
+            smallScreen(record, v, context, c);
         } else {
-            normalScreen(record, v, arg1, c);
+            normalScreen(record, v, context, c);
         }
     }
 
@@ -119,7 +119,7 @@ public class DiarryCursorAdapter extends CursorAdapter {
      * Fills the DiaryHeaderView through a map of strings; the month is always the short French
      * name, whatever the device locale.
      */
-    private void normalScreen(Data record, View v, Context arg1, Cursor c) {
+    private void normalScreen(Data record, View v, Context context, Cursor c) {
         DiaryHeaderView dv = v.findViewById(R.id.dateView1);
 
         Calendar cal = new GregorianCalendar();
@@ -191,7 +191,7 @@ public class DiarryCursorAdapter extends CursorAdapter {
     /**
      * Fills the compact diary_item layout; the date uses the device locale's short format.
      */
-    private void smallScreen(Data record, View v, Context arg1, Cursor c) {
+    private void smallScreen(Data record, View v, Context context, Cursor c) {
         DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
         TextView tv = v.findViewById(R.id.diary_item_date);
         tv.setText(df.format(new Date(record.getDateTime())));
@@ -260,8 +260,8 @@ public class DiarryCursorAdapter extends CursorAdapter {
     }
 
     @Override
-    public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
-        LayoutInflater inflater = (LayoutInflater) arg0.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = null;
         // Inflated without a parent; the layout chosen here must match the branch taken in
         // bindView.

@@ -63,9 +63,9 @@ public class OnlineActivator {
 
 		try {
 			userExists = restUserDao.exists(context);
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			authenticated = false;
-			Log.e("WeightManager", String.valueOf(e2.getMessage()));
+			Log.e("WeightManager", String.valueOf(e.getMessage()));
 			return false;
 		}
 
