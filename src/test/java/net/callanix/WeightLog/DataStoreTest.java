@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 20 and 21: the provider, its schema and upgrades, the UUID update, body measurements. */
+/** The provider, its schema and upgrades, the UUID update, body measurements. */
 @RunWith(RobolectricTestRunner.class)
 public class DataStoreTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 12-14: profile info, the current BMI and its categories, the statistics chart. */
+/** Profile info, the current BMI and its categories, the statistics chart. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoStatsTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-4 and 17: the profile list, creating and editing a profile, the password check. */
+/** The profile list, creating and editing a profile, the password check. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 26-28: the camera hand-off, the BMI gradient, the ideal weight from the wrist. */
+/** The camera hand-off, the BMI gradient, the ideal weight from the wrist. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToolsTest {

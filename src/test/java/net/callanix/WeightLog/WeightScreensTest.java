@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5-11 and 22: the menu, new, edited and removed weights, the diary, export and share. */
+/** The menu, new, edited and removed weights, the diary, export and share. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightScreensTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: the banner is fetched into the cache folder; a tapped banner opens its link. */
+/** The banner is fetched into the cache folder; a tapped banner opens its link. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 

@@ -19,7 +19,7 @@ import dalsator.transferables.DataTO;
 import dalsator.transferables.UserInfoTO;
 import stubserver.StubServer;
 
-/** Job 24: DalsaTor's main, createUser and testUser against the stand-in on localhost:8080. */
+/** DalsaTor's main, createUser and testUser against the stand-in on localhost:8080. */
 @RunWith(RobolectricTestRunner.class)
 public class DalsaTorTest {
 

@@ -28,7 +28,7 @@ import dalsator.transferables.SuggestionTO;
 import dalsator.transferables.UserInfoTO;
 import stubserver.StubServer;
 
-/** Job 23: the DAOs against the stand-in server, over https through the app's trust store. */
+/** The DAOs against the stand-in server, over https through the app's trust store. */
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {
 

@@ -36,7 +36,7 @@ import dalsator.dao.DataTODao;
 import dalsator.dao.UserTODao;
 import dalsator.transferables.DataTO;
 
-/** Job 15: the online account screen, opened from the menu, against the stand-in server. */
+/** The online account screen, opened from the menu, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineActivityTest {
 

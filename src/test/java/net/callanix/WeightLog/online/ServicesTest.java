@@ -36,7 +36,7 @@ import dalsator.dao.UserTODao;
 import dalsator.transferables.DataTO;
 import stubserver.StubServer;
 
-/** Jobs 18 and 19: DataSyncService and DataWriterService, on the intents the screens send. */
+/** DataSyncService and DataWriterService, on the intents the screens send. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

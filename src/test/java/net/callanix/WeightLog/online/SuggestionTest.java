@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 16: the menu's suggestion button, then the typed text reaches the server. */
+/** The menu's suggestion button, then the typed text reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionTest {
 
